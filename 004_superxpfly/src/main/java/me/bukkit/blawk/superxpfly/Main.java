@@ -1,0 +1,385 @@
+package me.bukkit.blawk.superxpfly;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
+import org.bukkit.GameMode;
+import org.bukkit.Material;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.entity.PlayerDeathEvent;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.player.PlayerGameModeChangeEvent;
+import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.plugin.PluginManager;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class Main extends JavaPlugin implements Listener {
+	/**
+	 * Names stay here across sessions until a later join removes them. The add calls never check
+	 * for an existing name, so a name can appear twice, and each remove drops only one copy.
+	 */
+	public static final List<String> hasQuit = new ArrayList<String>(); //list of people who quit while flying
+
+	@Override
+	public void onEnable() {
+		//add permissions and register plugin
+
+		this.loadConfiguration();
+
+		PluginManager pm = this.getServer().getPluginManager();
+
+		//setup executors
+		this.getCommand("xpfly").setExecutor(new CmdEfly(this));
+
+		// A new Perm instance is built for each call. Only admin and user are removed again when
+		// the plugin is disabled.
+		pm.addPermission(new Perm().admin);
+		pm.addPermission(new Perm().user);
+		pm.addPermission(new Perm().speed);
+
+		pm.registerEvents(this, this);
+
+	}
+
+	@Override
+	public void onDisable() {
+		PluginManager pm = this.getServer().getPluginManager();
+		//wipe permissions
+
+		pm.removePermission(new Perm().admin);
+		pm.removePermission(new Perm().user);
+	}
+
+	@EventHandler
+	public void onQuit (PlayerQuitEvent e) {
+		Player p = e.getPlayer();
+		if (CmdEfly.isFly.contains(p.getName())) { //if the player quitting is in the isfly list
+			// The name moves from isFly to hasQuit so that the next join turns flight off.
+			hasQuit.add(p.getName()); //add them to the hasquit list
+			CmdEfly.isFly.remove(p.getName()); //then remove them from the isfly list
+		}
+	}
+
+	@EventHandler
+	public void onJoin (PlayerJoinEvent e) {
+		final Player p = e.getPlayer();
+		if (hasQuit.contains(p.getName())) { //if the player was in the has quit list
+
+			//delay the action by 0.25 seconds
+			Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
+				@Override
+				public void run() {
+					p.setFlying(false); //set them to not fly
+					p.setAllowFlight(false); //set them to not allow flight
+				}
+			}, 5L); //after 5 ticks
+
+			// A player who logs in while standing in air keeps their entry, so flight is removed
+			// again on each later join until they log in on a solid block.
+			if (p.getLocation().getBlock().getType() != Material.AIR) { //if the location the player logged in at is not air 
+				hasQuit.remove(p.getName()); //remove them from the has quit list
+			}
+		}
+	}
+
+	//SPEED MENU THINGS!!!!!
+
+	@EventHandler
+	public void onInventoryClick (InventoryClickEvent event) { 
+		Inventory inventory = event.getInventory();
+
+		// The check passes only when the inventory title is the very same String object as
+		// CmdEfly.speedInventoryTitle, since == compares references rather than text.
+		if (inventory.getTitle() == CmdEfly.speedInventoryTitle) { //if the player is inside the menu
+
+			float flyspeed = 1; //set up speed for changing
+			// This starts at 1 / 10 = 0.1f, the same value the GLASS option sets as the reset
+			// speed.
+			flyspeed /= 10;
+			final Player p = (Player) event.getWhoClicked();
+			final ItemStack clicked = event.getCurrentItem();
+
+			// getCurrentItem gives null when the click lands outside any slot, so the click is
+			// cancelled before any getType call.
+			if (clicked == null) { //clicked outside of any slot
+				event.setCancelled(true);
+				return;
+			}
+
+			if (clicked.getType() == Material.LEATHER_BOOTS) { //if the player clicks leather boots
+
+				p.closeInventory(); //close inventory
+
+				flyspeed = 1; //set speed of flight to 1
+				flyspeed /= 10; //divide by 10
+				p.setFlySpeed(flyspeed); //set the flight speed
+				p.sendMessage("§bYou changed your flight speed to 1"); //send message to player
+			}
+
+			else if (clicked.getType() == Material.IRON_BOOTS) {
+
+				//repeat the same for every material
+
+				p.closeInventory();
+
+				// 3 / 10 = 0.3f is the speed stored, even though the message tells the player 2.
+				flyspeed = 3;
+				flyspeed /= 10;
+				p.setFlySpeed(flyspeed);
+				p.sendMessage("§bYou changed your flight speed to 2");
+			}
+
+			else if (clicked.getType() == Material.CHAINMAIL_BOOTS) {
+
+				p.closeInventory();
+
+				flyspeed = 5;
+				flyspeed /= 10;
+				p.setFlySpeed(flyspeed);
+				p.sendMessage("§bYou changed your flight speed to 3");
+			}
+
+			else if (clicked.getType() == Material.GOLD_BOOTS) {
+
+				p.closeInventory();
+
+				flyspeed = 7;
+				flyspeed /= 10;
+				p.setFlySpeed(flyspeed);
+				p.sendMessage("§bYou changed your flight speed to 4");
+			}
+
+			else if (clicked.getType() == Material.GLASS) {
+
+				p.closeInventory();
+
+				//this resets the player's flight speed to 0.1f
+				flyspeed = 1;
+				flyspeed /= 10;
+				p.setFlySpeed(flyspeed);
+				p.sendMessage("§bYou reset your flight speed");
+			}
+
+			else if (clicked.getType() == Material.DIAMOND_BOOTS) {
+
+				p.closeInventory();
+
+				// 10 / 10 = 1.0f, the top of the range that setFlySpeed accepts, from -1 to 1.
+				flyspeed = 10; 
+				flyspeed /= 10;
+				p.setFlySpeed(flyspeed);
+				p.sendMessage("§bYou changed your flight speed to 5");
+			}
+
+			else {
+
+				// Only items other than the boots and glass are cancelled, so clicks on those
+				// options go through as normal after the menu closes.
+				event.setCancelled(true); //cancel any item removals on any item that is not a flight boot
+
+			}
+		}
+	}
+
+	@EventHandler
+	public void onGameModeChange (PlayerGameModeChangeEvent e) {
+		Player p = e.getPlayer();
+		// The check reads the player's mode at the time the event fires, so it only runs when the
+		// player is leaving a non-creative mode while flight is active.
+		if (!p.getGameMode().equals(GameMode.CREATIVE) && CmdEfly.isFly.contains(p.getName())) { //if they are changing GM in fly list
+			// The timer ids are static and shared, so this cancels whichever tasks they hold, even
+			// if another player started them.
+			Bukkit.getScheduler().cancelTask(CmdEfly.timer); //cancel everything
+			Bukkit.getScheduler().cancelTask(CmdEfly.timer2);
+			Bukkit.getScheduler().cancelTask(CmdEfly.timer3);
+			Bukkit.getScheduler().cancelTask(CmdEfly.timer4);
+			// Adding the name to hasQuit means flight is also cleared on the player's next join.
+			hasQuit.add(p.getName()); //add them to the has quit list
+			CmdEfly.isFly.remove(p.getName()); //remove them from fly
+		}
+	}
+
+	@EventHandler
+	public void onDeath (PlayerDeathEvent e) {
+		Player p = e.getEntity();
+
+		if (p instanceof Player ) {
+			if (this.getConfig().getBoolean("DisableOnDeath")) {
+
+				if (CmdEfly.isFly.contains(p.getName())) {
+					p.setFlying(false); //remove the ability to fly
+					p.setAllowFlight(false); //not allow flight
+					// Only the first timer is cancelled here, while a game mode change cancels all
+					// four.
+					Bukkit.getScheduler().cancelTask(CmdEfly.timer); //cancel the first timer
+					p.sendMessage(ChatColor.RED + "Your flight was disabled because you died!"); //send message to player
+					CmdEfly.isFly.remove(p.getName()); //remove player from set
+				}
+			}
+
+			else if(!this.getConfig().getBoolean("DisableOnDeath")) { //if disabling on death is off in config
+				return;
+			}
+		}
+
+		else if (!(p instanceof Player)) { //if the entity is not of type player
+			return;
+		}
+		
+		
+
+	}
+	
+	//PvP disable
+	@EventHandler
+	public void onDamage (EntityDamageByEntityEvent e) {
+		if (this.getConfig().getBoolean("settings.disable-on-damage")) {
+			Entity ent = e.getEntity();
+			// Flight is only affected when both sides are players, so hits from mobs or arrows
+			// leave flight on.
+			if (!(ent instanceof Player)) 
+				return;
+			Player p = (Player) ent;
+
+			Entity ent2 = e.getDamager();
+			if (!(ent2 instanceof Player)) 
+				return;
+			Player p2 = (Player) ent2;
+
+			// The victim and the damager are checked on their own, so both can lose flight from
+			// the same hit.
+			if (CmdEfly.isFly.contains(p.getName())) {
+				p.setFlying(false); 
+				p.setAllowFlight(false);
+				if (CmdEfly.useTitles) {
+					p.sendTitle(CmdEfly.titleTitle, CmdEfly.titleDisabled);
+				}
+				CmdEfly.isFly.remove(p.getName()); //remove player from set
+				if (CmdEfly.useMessages) {
+					p.sendMessage(this.getConfig().getString("messages.disable-combat-message"));
+				}
+			}
+			if (CmdEfly.isFly.contains(p2.getName())) {
+				p2.setFlying(false); 
+				p2.setAllowFlight(false);
+				if (CmdEfly.useTitles) {
+					p2.sendTitle(CmdEfly.titleTitle, CmdEfly.titleDisabled);
+				}
+				CmdEfly.isFly.remove(p2.getName()); //remove player from set
+				if (CmdEfly.useMessages) {
+					p2.sendMessage(this.getConfig().getString("messages.disable-combat-message"));
+				}
+			}
+		}
+	}
+
+	
+	
+	public void loadConfiguration() {
+
+		//get config location
+		String loseXpRatePath = "settings.lose-xp-rate";
+		// Each addDefault only gives a fallback value. The value in the file wins once
+		// copyDefaults has written the key.
+		this.getConfig().addDefault(loseXpRatePath, 1000);
+
+		String flySpeedPath = "settings.fly-speed";
+		this.getConfig().addDefault(flySpeedPath, 1);
+		
+		String levelToWarnPath = "settings.level-to-warn";
+		this.getConfig().addDefault(levelToWarnPath, 10);
+		
+		String disableOnTouchdownPath = "settings.disable-on-touchdown";
+		this.getConfig().addDefault(disableOnTouchdownPath, false);
+		
+		String loseXpGroundPath = "settings.lose-xp-ground";
+		this.getConfig().addDefault(loseXpGroundPath, false);
+		
+		String useMessagesPath = "settings.use-messages";
+		this.getConfig().addDefault(useMessagesPath, true);
+		
+		String useTitlesPath = "settings.use-titles";
+		this.getConfig().addDefault(useTitlesPath, true);
+
+		String loseMoreWhileSprintingPath = "settings.lose-more-while-sprinting";
+		this.getConfig().addDefault(loseMoreWhileSprintingPath, true);
+
+		String disableOnDamagePath = "settings.disable-on-damage";
+		this.getConfig().addDefault(disableOnDamagePath, true);
+
+		//enable message location and default
+		String path1 = "messages.enable-message";
+		this.getConfig().addDefault(path1, "&bYour flight is now enabled");
+
+		//disable message
+		String path2 = "messages.disable-message";
+		this.getConfig().addDefault(path2, "&bYour flight is now disabled");
+
+		//not on the ground message (if you're on the ground)
+		String path3 = "messages.disable-on-ground";
+		this.getConfig().addDefault(path3, "&cYou are on the ground!");
+
+		//out of xp message
+		String path4 = "messages.out-of-xp";
+		this.getConfig().addDefault(path4, "&cYou ran out of experience!");
+		
+		//combat message
+		String path4a = "messages.disable-combat-message";
+		this.getConfig().addDefault(path4a, "&cYou are in combat, flight disabled!");
+
+		String path5 = "messages.almost-out-of-xp";
+		this.getConfig().addDefault(path5, "&cYou will run out of XP soon!");
+
+		String path9 = "messages.not-enough-xp";
+		this.getConfig().addDefault(path9, "&bYou don't have enough XP to fly!");
+
+		String path10 = "messages.can-fly-already";
+		this.getConfig().addDefault(path10, "&cYou already have the ability to fly!");
+		
+		String path6 = "titles.title";
+		this.getConfig().addDefault(path6, "&7XP Fly");
+		
+		String path7 = "titles.enabled";
+		this.getConfig().addDefault(path7, "&bEnabled");
+		
+		String path8 = "titles.disabled";
+		this.getConfig().addDefault(path8, "&bDisabled");
+		
+		String premium = "other-features.enabled";
+		String premium1 = "other-features.settings.max-fly-height";
+		String premium2 = "other-features.settings.fly-too-high";
+		String premium3 = "other-features.settings.speed-inventory-title";
+		String premium4 = "other-features.settings.fly-particles";
+		
+		this.getConfig().addDefault(premium, true);
+		this.getConfig().addDefault(premium1, 256);
+		this.getConfig().addDefault(premium2, "&aYou cannot use xpfly higher than %maxheight% blocks!");
+		this.getConfig().addDefault(premium3, "&b&lChange your speed");
+		this.getConfig().addDefault(premium4, true);
+
+		List<String> list = new ArrayList<String>();
+		list.add("exampleworld");
+		list.add("anotherexampleworld");
+		// This uses set rather than addDefault, so every load replaces the stored blocked-worlds
+		// list with these two entries.
+		this.getConfig().set("other-features.settings.blocked-worlds", list);
+
+		// After copyDefaults(true), the second save writes every default that is missing from the
+		// file.
+		saveConfig();
+
+		getConfig().options().copyDefaults(true);
+		saveConfig();
+
+	}
+
+}
