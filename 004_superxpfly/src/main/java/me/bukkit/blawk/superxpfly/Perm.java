@@ -1,0 +1,1 @@
+../../../../../../../../003_superxpfly/src/main/java/me/bukkit/blawk/superxpfly/Perm.java

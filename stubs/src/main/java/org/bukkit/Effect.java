@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API: effects a player can be shown.
+package org.bukkit;
+
+public enum Effect {
+    CLOUD
+}
