@@ -43,10 +43,9 @@ public class FacePalm implements CommandExecutor {
 					return true;
 				}
 
-				// Only runs while a cooldown is active. reInforce stays 1 afterwards, so the
-				// countdown task is scheduled at most once per server run and keeps ticking from
-				// then on.
-				if (isThereCooldown && reInforce == 0 && checker == 0) {
+				// Runs on the first use. reInforce stays 1 afterwards, so the countdown task is
+				// scheduled at most once per server run and keeps ticking from then on.
+				if (reInforce == 0 && checker == 0) {
 					reInforce = 1;
 					// The period is read before the assignment, so it is 20 ticks, one second per
 					// step. cooldown then holds the task id.
@@ -77,8 +76,7 @@ public class FacePalm implements CommandExecutor {
 					} else {
 						Bukkit.broadcastMessage("§8> §b" + p.getName() + " §7facepalmed to §b" + receiver);
 						isThereCooldown = true;
-						// Seconds to wait, for example config 10 gives a wait of about 10 seconds
-						// once the timer runs.
+						// Seconds to wait, for example config 10 gives a wait of 10 seconds.
 						timeLeft = plugin.getConfig().getInt("cooldown");
 					}
 				} else {
