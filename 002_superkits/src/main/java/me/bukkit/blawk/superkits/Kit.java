@@ -106,7 +106,7 @@ public class Kit {
      */
     @Override
     public boolean equals(Object o) {
-        return o.equals(this);
+        return o instanceof Kit && equals((Kit) o);
     }
 
     /**
@@ -115,7 +115,7 @@ public class Kit {
      * @return true if is equal, false if not.
      */
     public boolean equals(Kit k) {
-        return k.equals(this);
+        return kitName.equals(k.kitName) && items.equals(k.items);
     }
 
     /**
