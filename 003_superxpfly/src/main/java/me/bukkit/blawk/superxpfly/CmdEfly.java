@@ -271,10 +271,8 @@ public class CmdEfly implements CommandExecutor
             				if(useTitles){
             					p.sendTitle(titleTitle,titleEnabled);
             				}
+            				p.setFlySpeed(flySpeed);
             				if(useMessages){
-            					// The fly speed is applied only when useMessages is true. With
-            					// messages turned off, the player keeps their current fly speed.
-            					p.setFlySpeed(flySpeed);
             					p.sendMessage(enableMessage);
             				}
             				

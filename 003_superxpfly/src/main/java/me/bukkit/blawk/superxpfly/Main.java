@@ -99,9 +99,8 @@ public class Main extends JavaPlugin implements Listener {
 	@EventHandler
 	public void onInventoryClick(InventoryClickEvent event) {
 		final Inventory inventory = event.getInventory();
-		// Reference comparison works only when the inventory title is the same String instance as
-		// speedInventoryTitle; an equal but separately built title never matches.
-		if (inventory.getTitle() == CmdEfly.speedInventoryTitle) {
+		// The titles are compared as text, since every /xpfly builds speedInventoryTitle anew.
+		if (inventory.getTitle().equals(CmdEfly.speedInventoryTitle)) {
 
 			float flyspeed = 1;
 

@@ -97,9 +97,8 @@ public class Main extends JavaPlugin implements Listener {
 	public void onInventoryClick (InventoryClickEvent event) { 
 		Inventory inventory = event.getInventory();
 
-		// The check passes only when the inventory title is the very same String object as
-		// CmdEfly.speedInventoryTitle, since == compares references rather than text.
-		if (inventory.getTitle() == CmdEfly.speedInventoryTitle) { //if the player is inside the menu
+		// The titles are compared as text, since every /xpfly builds speedInventoryTitle anew.
+		if (inventory.getTitle().equals(CmdEfly.speedInventoryTitle)) { //if the player is inside the menu
 
 			float flyspeed = 1; //set up speed for changing
 			// This starts at 1 / 10 = 0.1f, the same value the GLASS option sets as the reset
@@ -265,7 +264,7 @@ public class Main extends JavaPlugin implements Listener {
 				}
 				CmdEfly.isFly.remove(p.getName()); //remove player from set
 				if (CmdEfly.useMessages) {
-					p.sendMessage(this.getConfig().getString("messages.disable-combat-message"));
+					p.sendMessage(ChatColor.translateAlternateColorCodes('&', this.getConfig().getString("messages.disable-combat-message")));
 				}
 			}
 			if (CmdEfly.isFly.contains(p2.getName())) {
@@ -276,7 +275,7 @@ public class Main extends JavaPlugin implements Listener {
 				}
 				CmdEfly.isFly.remove(p2.getName()); //remove player from set
 				if (CmdEfly.useMessages) {
-					p2.sendMessage(this.getConfig().getString("messages.disable-combat-message"));
+					p2.sendMessage(ChatColor.translateAlternateColorCodes('&', this.getConfig().getString("messages.disable-combat-message")));
 				}
 			}
 		}
