@@ -165,8 +165,7 @@ class SuperXpFlyTest {
         server.tick(10);
         assertEquals(1, alex.getLevel());
         assertTrue(alex.isFlying());
-        server.tick(10);
-        server.tick(20);
+        server.tick(30);
         assertEquals(0, alex.getLevel());
         assertFalse(alex.isFlying());
         assertFalse(alex.getAllowFlight());
