@@ -11,7 +11,7 @@ public class FacePalm implements CommandExecutor {
 	public Main plugin;
 	public int cooldown;
 	public static boolean isThereCooldown;
-	public int timeLeft;
+	public static int timeLeft;
 	public static int reInforce = 0;
 	public static int checker = 0;
 

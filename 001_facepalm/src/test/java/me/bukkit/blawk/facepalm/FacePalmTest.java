@@ -91,6 +91,14 @@ class FacePalmTest {
         server.tick(1);
         server.dispatch(alex, "/facepalm Carl");
         assertEquals(BROADCAST + "Carl", alex.getMessages().get(3));
+
+        server.tick(220);
+        server.dispatch(player("Dana", "facepalm.admin"), "/fp Bob");
+        server.dispatch(alex, "/facepalm Carl");
+        assertEquals("§8> §cPlease wait §710 §cseconds before using this again!", alex.getMessages().get(5));
+        server.tick(40);
+        server.dispatch(alex, "/facepalm Carl");
+        assertEquals("§8> §cPlease wait §78 §cseconds before using this again!", alex.getMessages().get(6));
     }
 
     @Test
