@@ -1,7 +1,9 @@
 package me.bukkit.blawk.superxpfly;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -34,6 +36,8 @@ public class CmdEfly implements CommandExecutor
     public static int timer2;
     public static int timer3;
     public static int timer4;
+    // The task ids of each flier's own flight, by player name.
+    public static final Map<String, int[]> timers = new HashMap<String, int[]>();
     
     public static int XPLVL;
     public static int groundCheck;
@@ -92,8 +96,11 @@ public class CmdEfly implements CommandExecutor
     @SuppressWarnings("null")
     public boolean onCommand(final CommandSender sender, Command cmd, String commandLabel, String[] args){
         
-        // Precondition: the sender must be a Player. The cast throws ClassCastException for any
-        // other sender, such as the console.
+        // Only a player can fly, so any other sender, such as the console, is told so.
+        if(!(sender instanceof Player)){
+        	sender.sendMessage("§8> §cOnly players can use this command");
+        	return true;
+        }
         Player p = (Player) sender;  
         // An early reload pass for admins only. A non-admin who types "reload" is refused here and
         // returns before any config is read.
@@ -164,7 +171,7 @@ public class CmdEfly implements CommandExecutor
         flySpeed = flySpeed / 10;
         // Every step below is integer division, so the remainder is lost at each one. With
         // lose-xp-rate 960, levels mode gives 960 / 48 = 20 ticks between drains. Points mode
-        // gives 20 / 10 = 2, then 2 / 10 = 0.
+        // takes a tenth of a level per drain, so it drains every 20 / 10 = 2 ticks.
         FlyTime = plugin.getConfig().getInt("settings.lose-xp-rate");
         enabled = 1;
         if(!usePoints){
@@ -173,10 +180,9 @@ public class CmdEfly implements CommandExecutor
         else{
         	FlyTime = FlyTime / 48;
         	FlyTime = FlyTime / 10;
-        	FlyTime = FlyTime / 10;
         }
         // The sprint drain uses half the normal period. With a rate of 960 that is 960 / 96 = 10
-        // ticks, or 0 in points mode after the two further divisions by 10.
+        // ticks, or 1 in points mode after the further division by 10.
         FlyTimeSprinting = plugin.getConfig().getInt("settings.lose-xp-rate");
         if(!usePoints){
         	FlyTimeSprinting = FlyTimeSprinting / 96;
@@ -184,17 +190,15 @@ public class CmdEfly implements CommandExecutor
         else{
         	FlyTimeSprinting = FlyTimeSprinting / 96;
         	FlyTimeSprinting = FlyTimeSprinting / 10;
-        	FlyTimeSprinting = FlyTimeSprinting / 10;
         }
         // XPLVL and pointslvl are static, so they hold the values of the player who ran the
-        // command most recently. The repeating tasks read and write these shared values, not a
-        // per-player copy.
+        // command most recently. Each run of the drain tasks first reads its own player's level.
         XPLVL = p.getLevel();
         pointslvl = p.getExp();
         
-        // A player who is not in isFly and not in creative always loses flight here, even with no
-        // arguments given, before any subcommand is handled.
-        if(!isFly.contains(p.getName()) && !p.getGameMode().equals(GameMode.CREATIVE)){
+        // A player who is not in isFly and not in creative loses flight here when they ask for XP
+        // flight with no arguments, unless essentials.fly lets them fly already.
+        if(args.length == 0 && !p.hasPermission("essentials.fly") && !isFly.contains(p.getName()) && !p.getGameMode().equals(GameMode.CREATIVE)){
         	p.setFlying(false);
         	p.setAllowFlight(false);
         }
@@ -237,13 +241,10 @@ public class CmdEfly implements CommandExecutor
             					if(useMessages){
             						p.sendMessage(disableMessage);
             					}
-            					// The task ids are static and shared, so these calls cancel the
-            					// tasks most recently stored by any player, not necessarily this
-            					// player's own.
-            					Bukkit.getScheduler().cancelTask(timer3);
-            					Bukkit.getScheduler().cancelTask(timer);
-            					Bukkit.getScheduler().cancelTask(timer2);
-            					Bukkit.getScheduler().cancelTask(timer4); 
+            					// Only this player's own tasks are cancelled, as kept in timers.
+            					for(int task : timers.get(p.getName())){
+            						Bukkit.getScheduler().cancelTask(task);
+            					}
             					isFly.remove(p.getName());
             					// groundCheck 4 matches none of the values the tasks test for (1,
             					// 2 and 3), so the touchdown checks cannot fire again.
@@ -280,23 +281,21 @@ public class CmdEfly implements CommandExecutor
             					// extra drain while sprinting
             					timer4 = Bukkit.getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable(){
             						public void run() {
+            							XPLVL = p.getLevel();
             							if (XPLVL >= 1 && !p.isOnGround() && p.isFlying() && p.isSprinting() && loseMoreWhileSprinting && !usePoints) {		
             								XPLVL = p.getLevel();
             								p.setLevel(--XPLVL);
             							}
             							if (XPLVL >= 1 && !p.isOnGround() && p.isFlying() && p.isSprinting() && loseMoreWhileSprinting && usePoints) {
-            								// In points mode the value is reset to 10 before 1 is
-            								// subtracted, so setExp always receives 9 here. getExp
-            								// stays above 1 after that, so the level-down branch
-            								// below only runs if the value is later set to 1 or
-            								// less.
-            								pointslvl = 10;
-            								p.setExp(pointslvl = pointslvl - 1);
-            								if (p.getExp() <= 1){
+            								// In points mode the progress, counted in tenths, loses
+            								// one tenth. Once it is used up, a level is lost.
+            								pointslvl = p.getExp() * 10;
+            								p.setExp(Math.max(0, pointslvl = pointslvl - 1) / 10);
+            								if (p.getExp() <= 0){
             									p.setLevel(--XPLVL);
-            									// After a level is lost, progress is set to the XP
-            									// still needed for the next level minus 5.
-            									p.setExp(p.getExpToLevel()-5);
+            									// After a level is lost, the progress of the level
+            									// below is full.
+            									p.setExp(1);
             								}
             							}
             						}
@@ -305,6 +304,7 @@ public class CmdEfly implements CommandExecutor
             					// regular drain and out-of-xp handling
             					timer = Bukkit.getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable(){
             						public void run() {
+            							XPLVL = p.getLevel();
             							// A state value of 2, left by a ground disable in timer2,
             							// is moved to 1 on the next drain tick.
             							if (groundCheck == 2) {
@@ -321,11 +321,11 @@ public class CmdEfly implements CommandExecutor
             							}
             							if (p.isSprinting() && !loseMoreWhileSprinting && usePoints) {
             								if (XPLVL >= 1 && !p.isOnGround() && p.isFlying()) { 
-            									pointslvl = 10;
-            									p.setExp(pointslvl = pointslvl - 1);
-            									if (p.getExp() <= 1){
+            									pointslvl = p.getExp() * 10;
+            									p.setExp(Math.max(0, pointslvl = pointslvl - 1) / 10);
+            									if (p.getExp() <= 0){
             										p.setLevel(--XPLVL);
-            										p.setExp(p.getExpToLevel()-5);
+            										p.setExp(1);
             									}
             								}
             							}
@@ -337,11 +337,11 @@ public class CmdEfly implements CommandExecutor
             								p.setLevel(--XPLVL);
             							}
             							if (XPLVL >= 1 && !p.isOnGround() && p.isFlying() && !p.isSprinting() && usePoints) {
-            								pointslvl = 10;
-            								p.setExp(pointslvl = pointslvl - 1);
-            								if (p.getExp() <= 1){
+            								pointslvl = p.getExp() * 10;
+            								p.setExp(Math.max(0, pointslvl = pointslvl - 1) / 10);
+            								if (p.getExp() <= 0){
             									p.setLevel(--XPLVL);
-            									p.setExp(p.getExpToLevel()-5);
+            									p.setExp(1);
             								}
             							}
             							
@@ -365,10 +365,9 @@ public class CmdEfly implements CommandExecutor
             									p.sendMessage(disableMessage);
             								}
             								Main.hasQuit.add(p.getName());
-            								Bukkit.getScheduler().cancelTask(timer3);
-            								Bukkit.getScheduler().cancelTask(timer);
-            								Bukkit.getScheduler().cancelTask(timer2);
-            								Bukkit.getScheduler().cancelTask(timer4); 
+            								for(int task : timers.get(p.getName())){
+            									Bukkit.getScheduler().cancelTask(task);
+            								}
             							}
             						}
             					}, 0, FlyTime);
@@ -390,10 +389,9 @@ public class CmdEfly implements CommandExecutor
             							// back to 0 once they are at or below maxFlyHeight again,
             							// or whenever flight starts or stops elsewhere.
             							if (p.getLocation().getY() > maxFlyHeight && premiumEnabled && stopTheSpam == 0){
-            								Bukkit.getScheduler().cancelTask(timer3);
-            								Bukkit.getScheduler().cancelTask(timer);
-            								Bukkit.getScheduler().cancelTask(timer2);
-            								Bukkit.getScheduler().cancelTask(timer4); 
+            								for(int task : timers.get(p.getName())){
+            									Bukkit.getScheduler().cancelTask(task);
+            								}
             								p.setFlying(false);
             								p.setAllowFlight(false);
             								stopTheSpam = 1;
@@ -428,17 +426,15 @@ public class CmdEfly implements CommandExecutor
             									}
             									
             									Main.hasQuit.add(p.getName());
-            									Bukkit.getScheduler().cancelTask(timer3);
-            									Bukkit.getScheduler().cancelTask(timer);
-            									Bukkit.getScheduler().cancelTask(timer2);
-            									Bukkit.getScheduler().cancelTask(timer4); 
+            									for(int task : timers.get(p.getName())){
+            										Bukkit.getScheduler().cancelTask(task);
+            									}
             									groundCheck = 4;
             								}
             								else if (!p.isOnline()) {	
-            									Bukkit.getScheduler().cancelTask(timer3);
-            									Bukkit.getScheduler().cancelTask(timer);
-            									Bukkit.getScheduler().cancelTask(timer2);	
-            									Bukkit.getScheduler().cancelTask(timer4); 
+            									for(int task : timers.get(p.getName())){
+            										Bukkit.getScheduler().cancelTask(task);
+            									}
             								}	
             							}
             							if (p.isFlying()) {
@@ -467,20 +463,19 @@ public class CmdEfly implements CommandExecutor
             								}
             								
             								Main.hasQuit.add(p.getName());
-            								Bukkit.getScheduler().cancelTask(timer3);
-            								Bukkit.getScheduler().cancelTask(timer);
-            								Bukkit.getScheduler().cancelTask(timer2);
-            								Bukkit.getScheduler().cancelTask(timer4); 
+            								for(int task : timers.get(p.getName())){
+            									Bukkit.getScheduler().cancelTask(task);
+            								}
             								groundCheck = 2;
             							}
             							else if (!p.isOnline()) {	
-            								Bukkit.getScheduler().cancelTask(timer3);
-            								Bukkit.getScheduler().cancelTask(timer);
-            								Bukkit.getScheduler().cancelTask(timer2);	
-            								Bukkit.getScheduler().cancelTask(timer4); 
+            								for(int task : timers.get(p.getName())){
+            									Bukkit.getScheduler().cancelTask(task);
+            								}
             							}
             						}
             					}, 0, groundCheck);
+            					timers.put(p.getName(), new int[]{timer, timer2, timer3, timer4});
             					
             					// A successful take-off returns here, so the level check and
             					// subcommands below are not reached.

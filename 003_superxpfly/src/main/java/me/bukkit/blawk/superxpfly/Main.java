@@ -109,6 +109,12 @@ public class Main extends JavaPlugin implements Listener {
 			flyspeed = flyspeed / 10;  // Set default
 			final Player p = (Player) event.getWhoClicked(); // convert WHOEVER clicked into player
 			final ItemStack clicked = event.getCurrentItem();
+			// Every click in the menu is cancelled, so its items stay in it, and a click outside
+			// any slot, with no item, ends here.
+			event.setCancelled(true);
+			if (clicked == null) {
+				return;
+			}
 
 			if (clicked.getType() == Material.LEATHER_BOOTS) {
 				p.closeInventory();
@@ -177,13 +183,10 @@ public class Main extends JavaPlugin implements Listener {
 		// leaving.
 		if (!p.getGameMode().equals(GameMode.CREATIVE)) {
 			if (CmdEfly.isFly.contains(p.getName())) {
-				// Stops every flight task of CmdEfly; the timers are static, so they are shared
-				// rather than kept per player.
-				Bukkit.getScheduler().cancelTask(CmdEfly.timer);
-				Bukkit.getScheduler().cancelTask(CmdEfly.timer2);
-
-				Bukkit.getScheduler().cancelTask(CmdEfly.timer3);
-				Bukkit.getScheduler().cancelTask(CmdEfly.timer4);
+				// Stops every flight task of this player, as CmdEfly keeps them per player.
+				for (int task : CmdEfly.timers.get(p.getName())) {
+					Bukkit.getScheduler().cancelTask(task);
+				}
 				hasQuit.add(p.getName());
 				CmdEfly.isFly.remove(p.getName());
 			}
@@ -200,7 +203,7 @@ public class Main extends JavaPlugin implements Listener {
 				if (CmdEfly.isFly.contains(p.getName())) {
 					p.setFlying(false);
 					p.setAllowFlight(false);
-					Bukkit.getScheduler().cancelTask(CmdEfly.timer);
+					Bukkit.getScheduler().cancelTask(CmdEfly.timers.get(p.getName())[0]);
 					p.sendMessage(ChatColor.RED + "Your flight was disabled because you died!");
 					CmdEfly.isFly.remove(p.getName());
 				}

@@ -9,11 +9,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.bukkit.GameMode;
 import org.bukkit.Server;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
@@ -131,9 +133,11 @@ class SuperXpFlyTest {
         server.dispatch(creative, "/xpfly");
         assertEquals("§cYou can not do this in creative.", last(creative));
         Player essentials = player("Ess", 5, "essentials.fly");
+        essentials.setAllowFlight(true);
         server.dispatch(essentials, "/xpfly");
         assertEquals("§cYou already have the ability to fly!", last(essentials));
-        for (Player player : Arrays.asList(poor, creative, essentials)) {
+        assertTrue(essentials.getAllowFlight());
+        for (Player player : Arrays.asList(poor, creative)) {
             assertFalse(player.getAllowFlight());
         }
 
@@ -171,6 +175,28 @@ class SuperXpFlyTest {
         assertFalse(alex.getAllowFlight());
         List<String> messages = alex.getMessages();
         assertEquals(Arrays.asList("§cYou ran out of experience!", DISABLED), messages.subList(messages.size() - 2, messages.size()));
+    }
+
+    @Test
+    void twoFliersDrainAndRunOutOnTheirOwn() throws Exception {
+        start(null);
+        Player alex = flier("Alex", 1);
+        Player bob = flier("Bob", 30);
+        server.tick(21);
+        assertFalse(alex.getAllowFlight());
+        assertEquals(28, bob.getLevel());
+        assertTrue(bob.isFlying());
+    }
+
+    @Test
+    void pointsModeTakesATenthOfALevelPerDrain() throws Exception {
+        start("settings:\n  lose-xp-rate: 960\nother-features:\n  settings:\n    use-exp: true\n");
+        Player alex = flier("Alex", 2);
+        server.tick(1);
+        assertEquals(1, alex.getLevel());
+        assertEquals(1f, alex.getExp());
+        server.tick(2);
+        assertEquals(0.9f, alex.getExp(), 0.001f);
     }
 
     @Test
@@ -219,8 +245,10 @@ class SuperXpFlyTest {
         Player user = player("User", 0);
         Player admin = player("Admin", 0, "xpfly.admin");
         Player stranger = server.join("Stranger");
+        user.setAllowFlight(true);
         server.dispatch(user, "/xpfly info");
         assertEquals("§7Version: §93.1", user.getMessages().get(5));
+        assertTrue(user.getAllowFlight());
         server.dispatch(user, "/xpfly help");
         assertEquals("§7/xpfly info §8> §7Plugin information", user.getMessages().get(14));
         assertEquals(17, user.getMessages().size());
@@ -243,6 +271,17 @@ class SuperXpFlyTest {
         assertEquals("§cUnknown command, type /xpfly help for help", last(user));
         server.dispatch(stranger, "/xpfly");
         assertEquals(Arrays.asList("§8> §cYou need permission §7xpfly.use §cin order to use this command"), stranger.getMessages());
+        final List<String> said = new ArrayList<String>();
+        server.dispatch(new CommandSender() {
+            public void sendMessage(String message) {
+                said.add(message);
+            }
+
+            public boolean hasPermission(String name) {
+                return true;
+            }
+        }, "/xpfly");
+        assertEquals(Arrays.asList("§8> §cOnly players can use this command"), said);
     }
 
     @Test
@@ -257,7 +296,8 @@ class SuperXpFlyTest {
         InventoryClickEvent empty = server.callEvent(new InventoryClickEvent(alex, menu, 0));
         assertTrue(empty.isCancelled());
         assertEquals(menu, alex.getOpenInventory());
-        server.callEvent(new InventoryClickEvent(alex, menu, 15));
+        assertTrue(server.callEvent(new InventoryClickEvent(alex, menu, -999)).isCancelled());
+        assertTrue(server.callEvent(new InventoryClickEvent(alex, menu, 15)).isCancelled());
         assertEquals(1.0f, alex.getFlySpeed());
         assertEquals("§bYou changed your flight speed to 5", last(alex));
         assertNull(alex.getOpenInventory());
@@ -276,9 +316,11 @@ class SuperXpFlyTest {
         assertFalse(alex.isFlying());
 
         Player bob = flier("Bob", 30);
+        Player dan = flier("Dan", 30);
         server.callEvent(new PlayerGameModeChangeEvent(bob));
         server.tick(100);
         assertEquals(30, bob.getLevel());
+        assertEquals(24, dan.getLevel());
 
         writeConfig("DisableOnDeath: true\n" + readConfig());
         Player admin = player("Admin", 0, "xpfly.admin");
