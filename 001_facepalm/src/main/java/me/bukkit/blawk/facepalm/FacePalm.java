@@ -22,6 +22,11 @@ public class FacePalm implements CommandExecutor {
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
 
+		// Only a player can facepalm, so any other sender, such as the console, is told so.
+		if (!(sender instanceof Player)) {
+			sender.sendMessage("§8> §cOnly players can use this command");
+			return true;
+		}
 		Player p = (Player) sender;
 		cooldown = 20;
 		checker = 0;

@@ -8,9 +8,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.bukkit.Server;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.jupiter.api.Test;
@@ -133,5 +136,17 @@ class FacePalmTest {
         server.dispatch(user, "/facepalm damn");
         assertEquals(4, user.getMessages().size());
         assertEquals(2, nobody.getMessages().size());
+
+        final List<String> said = new ArrayList<String>();
+        server.dispatch(new CommandSender() {
+            public void sendMessage(String message) {
+                said.add(message);
+            }
+
+            public boolean hasPermission(String name) {
+                return true;
+            }
+        }, "/facepalm Bob");
+        assertEquals(Arrays.asList("§8> §cOnly players can use this command"), said);
     }
 }
