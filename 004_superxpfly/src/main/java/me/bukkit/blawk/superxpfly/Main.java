@@ -1,6 +1,7 @@
 package me.bukkit.blawk.superxpfly;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.bukkit.Bukkit;
@@ -25,7 +26,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class Main extends JavaPlugin implements Listener {
 	/**
 	 * Names stay here across sessions until a later join removes them. The add calls never check
-	 * for an existing name, so a name can appear twice, and each remove drops only one copy.
+	 * for an existing name, so a name can appear twice, and the join drops every copy.
 	 */
 	public static final List<String> hasQuit = new ArrayList<String>(); //list of people who quit while flying
 
@@ -40,8 +41,8 @@ public class Main extends JavaPlugin implements Listener {
 		//setup executors
 		this.getCommand("xpfly").setExecutor(new CmdEfly(this));
 
-		// A new Perm instance is built for each call. Only admin and user are removed again when
-		// the plugin is disabled.
+		// A new Perm instance is built for each call. All three are removed again when the plugin
+		// is disabled.
 		pm.addPermission(new Perm().admin);
 		pm.addPermission(new Perm().user);
 		pm.addPermission(new Perm().speed);
@@ -57,6 +58,7 @@ public class Main extends JavaPlugin implements Listener {
 
 		pm.removePermission(new Perm().admin);
 		pm.removePermission(new Perm().user);
+		pm.removePermission(new Perm().speed);
 	}
 
 	@EventHandler
@@ -86,7 +88,7 @@ public class Main extends JavaPlugin implements Listener {
 			// A player who logs in while standing in air keeps their entry, so flight is removed
 			// again on each later join until they log in on a solid block.
 			if (p.getLocation().getBlock().getType() != Material.AIR) { //if the location the player logged in at is not air 
-				hasQuit.remove(p.getName()); //remove them from the has quit list
+				hasQuit.removeAll(Collections.singleton(p.getName())); //remove them from the has quit list
 			}
 		}
 	}
@@ -107,8 +109,9 @@ public class Main extends JavaPlugin implements Listener {
 			final Player p = (Player) event.getWhoClicked();
 			final ItemStack clicked = event.getCurrentItem();
 
-			// getCurrentItem gives null when the click lands outside any slot, so the click is
-			// cancelled before any getType call.
+			// Every click in the menu is cancelled, so its items stay in it. getCurrentItem gives
+			// null when the click lands outside any slot, so that click ends before any getType call.
+			event.setCancelled(true);
 			if (clicked == null) { //clicked outside of any slot
 				event.setCancelled(true);
 				return;
@@ -181,8 +184,6 @@ public class Main extends JavaPlugin implements Listener {
 
 			else {
 
-				// Only items other than the boots and glass are cancelled, so clicks on those
-				// options go through as normal after the menu closes.
 				event.setCancelled(true); //cancel any item removals on any item that is not a flight boot
 
 			}
@@ -195,12 +196,10 @@ public class Main extends JavaPlugin implements Listener {
 		// The check reads the player's mode at the time the event fires, so it only runs when the
 		// player is leaving a non-creative mode while flight is active.
 		if (!p.getGameMode().equals(GameMode.CREATIVE) && CmdEfly.isFly.contains(p.getName())) { //if they are changing GM in fly list
-			// The timer ids are static and shared, so this cancels whichever tasks they hold, even
-			// if another player started them.
-			Bukkit.getScheduler().cancelTask(CmdEfly.timer); //cancel everything
-			Bukkit.getScheduler().cancelTask(CmdEfly.timer2);
-			Bukkit.getScheduler().cancelTask(CmdEfly.timer3);
-			Bukkit.getScheduler().cancelTask(CmdEfly.timer4);
+			// CmdEfly keeps the task ids per player, so only this player's tasks are cancelled.
+			for (int task : CmdEfly.timers.get(p.getName())) { //cancel everything
+				Bukkit.getScheduler().cancelTask(task);
+			}
 			// Adding the name to hasQuit means flight is also cleared on the player's next join.
 			hasQuit.add(p.getName()); //add them to the has quit list
 			CmdEfly.isFly.remove(p.getName()); //remove them from fly
@@ -217,9 +216,9 @@ public class Main extends JavaPlugin implements Listener {
 				if (CmdEfly.isFly.contains(p.getName())) {
 					p.setFlying(false); //remove the ability to fly
 					p.setAllowFlight(false); //not allow flight
-					// Only the first timer is cancelled here, while a game mode change cancels all
-					// four.
-					Bukkit.getScheduler().cancelTask(CmdEfly.timer); //cancel the first timer
+					for (int task : CmdEfly.timers.get(p.getName())) { //cancel every timer
+						Bukkit.getScheduler().cancelTask(task);
+					}
 					p.sendMessage(ChatColor.RED + "Your flight was disabled because you died!"); //send message to player
 					CmdEfly.isFly.remove(p.getName()); //remove player from set
 				}
@@ -263,6 +262,9 @@ public class Main extends JavaPlugin implements Listener {
 					p.sendTitle(CmdEfly.titleTitle, CmdEfly.titleDisabled);
 				}
 				CmdEfly.isFly.remove(p.getName()); //remove player from set
+				for (int task : CmdEfly.timers.get(p.getName())) {
+					Bukkit.getScheduler().cancelTask(task);
+				}
 				if (CmdEfly.useMessages) {
 					p.sendMessage(ChatColor.translateAlternateColorCodes('&', this.getConfig().getString("messages.disable-combat-message")));
 				}
@@ -274,6 +276,9 @@ public class Main extends JavaPlugin implements Listener {
 					p2.sendTitle(CmdEfly.titleTitle, CmdEfly.titleDisabled);
 				}
 				CmdEfly.isFly.remove(p2.getName()); //remove player from set
+				for (int task : CmdEfly.timers.get(p2.getName())) {
+					Bukkit.getScheduler().cancelTask(task);
+				}
 				if (CmdEfly.useMessages) {
 					p2.sendMessage(ChatColor.translateAlternateColorCodes('&', this.getConfig().getString("messages.disable-combat-message")));
 				}
@@ -368,9 +373,8 @@ public class Main extends JavaPlugin implements Listener {
 		List<String> list = new ArrayList<String>();
 		list.add("exampleworld");
 		list.add("anotherexampleworld");
-		// This uses set rather than addDefault, so every load replaces the stored blocked-worlds
-		// list with these two entries.
-		this.getConfig().set("other-features.settings.blocked-worlds", list);
+		// Like the other defaults, these two entries are written only when the file has no list.
+		this.getConfig().addDefault("other-features.settings.blocked-worlds", list);
 
 		// After copyDefaults(true), the second save writes every default that is missing from the
 		// file.

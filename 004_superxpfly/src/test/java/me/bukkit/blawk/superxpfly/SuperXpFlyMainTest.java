@@ -65,14 +65,15 @@ class SuperXpFlyMainTest {
 
     @Test
     void enableWritesItsOwnDefaultsToo() throws Exception {
-        writeConfig("settings:\n  disable-on-damage: false\n");
+        writeConfig("settings:\n  disable-on-damage: false\nother-features:\n  settings:\n    blocked-worlds:\n    - myworld\n");
         JavaPlugin plugin = start();
         String text = readConfig();
         for (String line : Arrays.asList("disable-on-damage: false", "lose-xp-rate: 1000", "fly-speed: 1",
                 "disable-combat-message: '&cYou are in combat, flight disabled!'", "title: '&7XP Fly'", "max-fly-height: 256",
-                "blocked-worlds:\n    - exampleworld\n    - anotherexampleworld")) {
+                "blocked-worlds:\n    - myworld\n")) {
             assertTrue(text.contains(line), line);
         }
+        assertFalse(text.contains("exampleworld"));
         assertNotNull(plugin.getCommand("xpfly").getExecutor());
         assertNotNull(server.getPluginManager().getPermission("xpfly.speed"));
     }
@@ -97,7 +98,7 @@ class SuperXpFlyMainTest {
 
         assertTrue(server.callEvent(new InventoryClickEvent(alex, menu, -999)).isCancelled());
         assertTrue(server.callEvent(new InventoryClickEvent(alex, menu, 0)).isCancelled());
-        server.callEvent(new InventoryClickEvent(alex, menu, 13));
+        assertTrue(server.callEvent(new InventoryClickEvent(alex, menu, 13)).isCancelled());
         assertEquals(0.5f, alex.getFlySpeed());
         assertEquals("§bYou changed your flight speed to 3", last(alex));
         assertNull(alex.getOpenInventory());
@@ -113,9 +114,11 @@ class SuperXpFlyMainTest {
         assertFalse(alex.getAllowFlight());
 
         Player bob = flier("Bob");
+        Player dan = flier("Dan");
         server.callEvent(new PlayerGameModeChangeEvent(bob));
         server.tick(100);
         assertEquals(30, bob.getLevel());
+        assertEquals(24, dan.getLevel());
 
         writeConfig("DisableOnDeath: true\n" + readConfig());
         Player admin = server.join("Admin");
@@ -125,6 +128,11 @@ class SuperXpFlyMainTest {
         server.callEvent(new PlayerDeathEvent(carl));
         assertFalse(carl.getAllowFlight());
         assertEquals("§cYour flight was disabled because you died!", last(carl));
+        server.dispatch(carl, "/xpfly");
+        carl.setFlying(true);
+        carl.setSprinting(true);
+        server.tick(1);
+        assertEquals(29, carl.getLevel());
     }
 
     @Test
@@ -139,6 +147,10 @@ class SuperXpFlyMainTest {
         assertEquals("§7XP Fly | §bDisabled", alex.getTitles().get(1));
         assertEquals("§cYou are in combat, flight disabled!", last(alex));
         assertTrue(bob.getAllowFlight());
+        server.dispatch(alex, "/xpfly");
+        alex.setFlying(true);
+        server.tick(1);
+        assertEquals(29, alex.getLevel());
         server.callEvent(new EntityDamageByEntityEvent(bob, carl));
         assertFalse(bob.getAllowFlight());
         assertEquals("§cYou are in combat, flight disabled!", last(bob));
