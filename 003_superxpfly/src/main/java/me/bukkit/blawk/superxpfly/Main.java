@@ -203,7 +203,9 @@ public class Main extends JavaPlugin implements Listener {
 				if (CmdEfly.isFly.contains(p.getName())) {
 					p.setFlying(false);
 					p.setAllowFlight(false);
-					Bukkit.getScheduler().cancelTask(CmdEfly.timers.get(p.getName())[0]);
+					for (int task : CmdEfly.timers.get(p.getName())) {
+						Bukkit.getScheduler().cancelTask(task);
+					}
 					p.sendMessage(ChatColor.RED + "Your flight was disabled because you died!");
 					CmdEfly.isFly.remove(p.getName());
 				}

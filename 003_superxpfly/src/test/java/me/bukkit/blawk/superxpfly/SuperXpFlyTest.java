@@ -329,6 +329,11 @@ class SuperXpFlyTest {
         server.callEvent(new PlayerDeathEvent(carl));
         assertFalse(carl.getAllowFlight());
         assertEquals("§cYour flight was disabled because you died!", last(carl));
+        server.dispatch(carl, "/xpfly");
+        carl.setFlying(true);
+        carl.setSprinting(true);
+        server.tick(1);
+        assertEquals(29, carl.getLevel());
     }
 
     @Test
