@@ -115,7 +115,7 @@ public class Kit {
      * @return true if is equal, false if not.
      */
     public boolean equals(Kit k) {
-        return kitName.equals(k.kitName) && items.equals(k.items);
+        return k != null && kitName.equals(k.kitName) && items.equals(k.items);
     }
 
     /**
@@ -382,7 +382,7 @@ public class Kit {
                     p.sendMessage("    §7- " + ChatColor.RESET + s);
                 }
             }
-            if(i.getEnchantments() != null) {
+            if(!i.getEnchantments().isEmpty()) {
                 p.sendMessage("  §7- §bEnchantments: ");
                 Map<Enchantment, Integer> list = i.getEnchantments();
                 for(Enchantment key : list.keySet()) {

@@ -136,7 +136,7 @@ class KitAPITest {
         kit.sendContentsMessage(alex);
         assertEquals(Arrays.asList("Test contents: ", "Item: diamond_sword", "  §7- §bDisplay Name: §7Blade",
                 "  §7- §bLore Contents: ", "    §7- §rone", "    §7- §rtwo", "  §7- §bEnchantments: ",
-                "    §7- [DIG_SPEED] (Level: 7)", "Item: iron_boots", "  §7- §bEnchantments: "), alex.getMessages());
+                "    §7- [DIG_SPEED] (Level: 7)", "Item: iron_boots"), alex.getMessages());
 
         Kit same = new Kit("Test");
         same.addAll(kit.getItemList());
@@ -147,5 +147,6 @@ class KitAPITest {
         assertFalse(kit.equals(same));
         assertEquals(0, same.size());
         assertFalse(kit.equals("Test"));
+        assertFalse(kit.equals((Kit) null));
     }
 }
