@@ -247,7 +247,8 @@ public class CmdEfly implements CommandExecutor
             					}
             					isFly.remove(p.getName());
             					// groundCheck 4 matches none of the values the tasks test for (1,
-            					// 2 and 3), so the touchdown checks cannot fire again.
+            					// 2 and 3). The tasks are cancelled above and test their own
+            					// flight's copy, taken at take-off.
             					groundCheck = 4;
             					// Main.hasQuit receives the name on every path that ends flight.
             					Main.hasQuit.add(p.getName());
@@ -278,6 +279,10 @@ public class CmdEfly implements CommandExecutor
             				}
             				
             				if(p.isOnline()){
+            					// The touchdown and height checks keep their state for this flight
+            					// alone, starting from the values set above.
+            					final int[] flightGroundCheck = {groundCheck};
+            					final int[] flightStopTheSpam = {stopTheSpam};
             					// extra drain while sprinting
             					timer4 = Bukkit.getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable(){
             						public void run() {
@@ -307,8 +312,8 @@ public class CmdEfly implements CommandExecutor
             							XPLVL = p.getLevel();
             							// A state value of 2, left by a ground disable in timer2,
             							// is moved to 1 on the next drain tick.
-            							if (groundCheck == 2) {
-            								groundCheck = 1;
+            							if (flightGroundCheck[0] == 2) {
+            								flightGroundCheck[0] = 1;
             							}
             							// When loseMoreWhileSprinting is off, sprinting flight
             							// drains at the normal rate in this task instead of in
@@ -355,7 +360,7 @@ public class CmdEfly implements CommandExecutor
             							}  else if (XPLVL < 1 && !p.isOnGround() && p.isFlying()) { 
             								p.setFlying(false);
             								p.setAllowFlight(false);
-            								stopTheSpam = 0;
+            								flightStopTheSpam[0] = 0;
             								if(useTitles){
             									p.sendTitle(titleTitle,titleDisabled);
             								}
@@ -384,17 +389,17 @@ public class CmdEfly implements CommandExecutor
             								}
             							}
             							
-            							// stopTheSpam makes the height cut-off fire only once for
-            							// each time the player goes above the limit. It is set
-            							// back to 0 once they are at or below maxFlyHeight again,
-            							// or whenever flight starts or stops elsewhere.
-            							if (p.getLocation().getY() > maxFlyHeight && premiumEnabled && stopTheSpam == 0){
+            							// This flight's stopTheSpam makes the height cut-off fire
+            							// only once for each time the player goes above the limit.
+            							// It is set back to 0 once they are at or below
+            							// maxFlyHeight again.
+            							if (p.getLocation().getY() > maxFlyHeight && premiumEnabled && flightStopTheSpam[0] == 0){
             								for(int task : timers.get(p.getName())){
             									Bukkit.getScheduler().cancelTask(task);
             								}
             								p.setFlying(false);
             								p.setAllowFlight(false);
-            								stopTheSpam = 1;
+            								flightStopTheSpam[0] = 1;
             								if(useTitles){
             									p.sendTitle(titleTitle,titleDisabled);
             								}
@@ -404,18 +409,18 @@ public class CmdEfly implements CommandExecutor
             									p.sendMessage(disableMessage);
             								}
             							}
-            							if(p.getLocation().getY() <= maxFlyHeight && premiumEnabled && stopTheSpam == 1){
-            								stopTheSpam = 0;
+            							if(p.getLocation().getY() <= maxFlyHeight && premiumEnabled && flightStopTheSpam[0] == 1){
+            								flightStopTheSpam[0] = 0;
             							}
             							
-            							// groundCheck becomes 3 whenever the player is seen
-            							// flying. A landing then ends flight only if they flew at
+            							// This flight's groundCheck becomes 3 whenever the player
+            							// is seen flying. A landing then ends flight only if they flew at
             							// least once after take-off and touchDownDisable is on.
             							if (!p.isFlying()) {
-            								if (p.isOnGround() && groundCheck == 3 && p.isOnline() && touchDownDisable) {
+            								if (p.isOnGround() && flightGroundCheck[0] == 3 && p.isOnline() && touchDownDisable) {
             									p.setFlying(false);
             									p.setAllowFlight(false);
-            									stopTheSpam = 0;
+            									flightStopTheSpam[0] = 0;
             									if(useTitles){
             										p.sendTitle(titleTitle,titleDisabled);
             									}
@@ -429,7 +434,7 @@ public class CmdEfly implements CommandExecutor
             									for(int task : timers.get(p.getName())){
             										Bukkit.getScheduler().cancelTask(task);
             									}
-            									groundCheck = 4;
+            									flightGroundCheck[0] = 4;
             								}
             								else if (!p.isOnline()) {	
             									for(int task : timers.get(p.getName())){
@@ -438,21 +443,21 @@ public class CmdEfly implements CommandExecutor
             								}	
             							}
             							if (p.isFlying()) {
-            								groundCheck = 3;
+            								flightGroundCheck[0] = 3;
             							}
             						}
             					}, 0, onGround);
             					
-            					// This second touchdown check acts only when groundCheck is 1,
-            					// which is reached through 2 set by this task and then moved to 1
-            					// by timer. Its period is the groundCheck value in effect at
-            					// scheduling time.
+            					// This second touchdown check acts only when this flight's
+            					// groundCheck is 1, which is reached through 2 set by this task and
+            					// then moved to 1 by timer. Its period is the groundCheck value in
+            					// effect at scheduling time.
             					timer2 = Bukkit.getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable(){
             						public void run() {
-            							if (p.isOnGround() && !p.isFlying() && groundCheck == 1 && p.isOnline() && touchDownDisable) {  
+            							if (p.isOnGround() && !p.isFlying() && flightGroundCheck[0] == 1 && p.isOnline() && touchDownDisable) {  
             								p.setFlying(false);
             								p.setAllowFlight(false);
-            								stopTheSpam = 0;
+            								flightStopTheSpam[0] = 0;
             								if(useTitles){
             									p.sendTitle(titleTitle,titleDisabled);
             								}
@@ -466,7 +471,7 @@ public class CmdEfly implements CommandExecutor
             								for(int task : timers.get(p.getName())){
             									Bukkit.getScheduler().cancelTask(task);
             								}
-            								groundCheck = 2;
+            								flightGroundCheck[0] = 2;
             							}
             							else if (!p.isOnline()) {	
             								for(int task : timers.get(p.getName())){

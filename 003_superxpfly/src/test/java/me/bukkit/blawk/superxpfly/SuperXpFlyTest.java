@@ -203,11 +203,14 @@ class SuperXpFlyTest {
     void flyingTooHighEndsFlightAndFlyingShowsClouds() throws Exception {
         start(null);
         Player alex = flier("Alex", 30);
+        Player bob = flier("Bob", 30);
         server.tick(3);
         assertEquals(6, alex.getEffects());
         alex.getLocation().setY(257);
+        bob.getLocation().setY(257);
         server.tick(1);
         assertFalse(alex.getAllowFlight());
+        assertFalse(bob.getAllowFlight());
         assertEquals(Arrays.asList("§aYou cannot use xpfly higher than 256 blocks!", DISABLED),
                 alex.getMessages().subList(1, 3));
     }
@@ -215,8 +218,13 @@ class SuperXpFlyTest {
     @Test
     void landingAfterFlightEndsItWithDisableOnTouchdown() throws Exception {
         start("settings:\n  disable-on-touchdown: true\n");
+        flier("Bob", 30);
         Player alex = flier("Alex", 30);
         server.tick(1);
+        Player carl = player("Carl", 30);
+        server.dispatch(carl, "/xpfly");
+        server.tick(1);
+        assertTrue(carl.getAllowFlight());
         alex.setFlying(false);
         alex.setOnGround(true);
         server.tick(1);
