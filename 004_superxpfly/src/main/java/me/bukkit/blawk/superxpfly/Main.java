@@ -321,42 +321,42 @@ public class Main extends JavaPlugin implements Listener {
 		this.getConfig().addDefault(disableOnDamagePath, true);
 
 		//enable message location and default
-		String path1 = "messages.enable-message";
-		this.getConfig().addDefault(path1, "&bYour flight is now enabled");
+		String enableMessagePath = "messages.enable-message";
+		this.getConfig().addDefault(enableMessagePath, "&bYour flight is now enabled");
 
 		//disable message
-		String path2 = "messages.disable-message";
-		this.getConfig().addDefault(path2, "&bYour flight is now disabled");
+		String disableMessagePath = "messages.disable-message";
+		this.getConfig().addDefault(disableMessagePath, "&bYour flight is now disabled");
 
 		//not on the ground message (if you're on the ground)
-		String path3 = "messages.disable-on-ground";
-		this.getConfig().addDefault(path3, "&cYou are on the ground!");
+		String disableOnGroundPath = "messages.disable-on-ground";
+		this.getConfig().addDefault(disableOnGroundPath, "&cYou are on the ground!");
 
 		//out of xp message
-		String path4 = "messages.out-of-xp";
-		this.getConfig().addDefault(path4, "&cYou ran out of experience!");
+		String outOfXpPath = "messages.out-of-xp";
+		this.getConfig().addDefault(outOfXpPath, "&cYou ran out of experience!");
 		
 		//combat message
-		String path4a = "messages.disable-combat-message";
-		this.getConfig().addDefault(path4a, "&cYou are in combat, flight disabled!");
+		String disableCombatMessagePath = "messages.disable-combat-message";
+		this.getConfig().addDefault(disableCombatMessagePath, "&cYou are in combat, flight disabled!");
 
-		String path5 = "messages.almost-out-of-xp";
-		this.getConfig().addDefault(path5, "&cYou will run out of XP soon!");
+		String almostOutOfXpPath = "messages.almost-out-of-xp";
+		this.getConfig().addDefault(almostOutOfXpPath, "&cYou will run out of XP soon!");
 
-		String path9 = "messages.not-enough-xp";
-		this.getConfig().addDefault(path9, "&bYou don't have enough XP to fly!");
+		String notEnoughXpPath = "messages.not-enough-xp";
+		this.getConfig().addDefault(notEnoughXpPath, "&bYou don't have enough XP to fly!");
 
-		String path10 = "messages.can-fly-already";
-		this.getConfig().addDefault(path10, "&cYou already have the ability to fly!");
+		String canFlyAlreadyPath = "messages.can-fly-already";
+		this.getConfig().addDefault(canFlyAlreadyPath, "&cYou already have the ability to fly!");
 		
-		String path6 = "titles.title";
-		this.getConfig().addDefault(path6, "&7XP Fly");
+		String titlePath = "titles.title";
+		this.getConfig().addDefault(titlePath, "&7XP Fly");
 		
-		String path7 = "titles.enabled";
-		this.getConfig().addDefault(path7, "&bEnabled");
+		String enabledTitlePath = "titles.enabled";
+		this.getConfig().addDefault(enabledTitlePath, "&bEnabled");
 		
-		String path8 = "titles.disabled";
-		this.getConfig().addDefault(path8, "&bDisabled");
+		String disabledTitlePath = "titles.disabled";
+		this.getConfig().addDefault(disabledTitlePath, "&bDisabled");
 		
 		String premium = "other-features.enabled";
 		String premium1 = "other-features.settings.max-fly-height";
