@@ -64,18 +64,18 @@ public class KitAPIMain extends JavaPlugin implements CommandExecutor {
             }
             Player p = (Player)sender;
             Kit e = new Kit("Example Kit");
-            final ItemStack CD = new ItemStack(Material.DIAMOND_SWORD);
+            final ItemStack sword = new ItemStack(Material.DIAMOND_SWORD);
             // The meta is fetched and written back before any enchantments are added. Writing this
             // earlier copy back after enchanting would replace the enchantments.
-            final ItemMeta MCD = CD.getItemMeta();
-            MCD.setDisplayName(ChatColor.DARK_AQUA + "The King's Sword");
-            CD.setItemMeta(MCD);
-            CD.addEnchantment(Enchantment.DAMAGE_ALL, 5);
+            final ItemMeta swordMeta = sword.getItemMeta();
+            swordMeta.setDisplayName(ChatColor.DARK_AQUA + "The King's Sword");
+            sword.setItemMeta(swordMeta);
+            sword.addEnchantment(Enchantment.DAMAGE_ALL, 5);
             // The unsafe call allows level 10, which the checked addEnchantment would reject.
-            CD.addUnsafeEnchantment(Enchantment.KNOCKBACK, 10);
-            e.add(CD);
-            final ItemStack CPick = new ItemStack(Material.DIAMOND_PICKAXE);
-            e.add(CPick);
+            sword.addUnsafeEnchantment(Enchantment.KNOCKBACK, 10);
+            e.add(sword);
+            final ItemStack pickaxe = new ItemStack(Material.DIAMOND_PICKAXE);
+            e.add(pickaxe);
             // Index 1 is the pickaxe because the sword was added first at index 0. Reordering the
             // adds changes which item these calls edit.
             e.addEnchantment(1, Enchantment.DIG_SPEED, 2);
@@ -85,7 +85,7 @@ public class KitAPIMain extends JavaPlugin implements CommandExecutor {
             p.sendMessage(ChatColor.RED + "Example Methods Executed:");
             // Kit does not override toString, so this prints the default class name and hash.
             p.sendMessage(ChatColor.GREEN + "toString() : " + e.toString());
-            p.sendMessage(ChatColor.GREEN + "contains() : " + e.contains(CD));
+            p.sendMessage(ChatColor.GREEN + "contains() : " + e.contains(sword));
             p.sendMessage(ChatColor.GREEN + "size() : " + e.size());
             e.sendContentsMessage(p);
             return true;
